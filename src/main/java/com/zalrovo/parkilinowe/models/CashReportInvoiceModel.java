@@ -1,0 +1,7 @@
+package com.zalrovo.parkilinowe.models;
+
+public class CashReportInvoiceModel {
+    private String type;
+    private String invoiceNo;
+
+}

@@ -1,0 +1,4 @@
+package com.zalrovo.parkilinowe.models;
+
+public class OrderModel {
+}

@@ -1,0 +1,4 @@
+package com.zalrovo.parkilinowe.utils;
+
+public class DialogUtils {
+}
