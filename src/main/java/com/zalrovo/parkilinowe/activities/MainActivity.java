@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private boolean checkEndProcedures(){
         boolean proceduresDone = true;
         // An empty list counts as done.
-        for(ProceduresModel procedure : proceduresModels){
+        for(ProceduresModel procedure : endProceduresModels){
             if(!procedure.isDone()) {
                 proceduresDone = false;
                 break;

@@ -141,7 +141,7 @@ public class JSONUtils {
     private static final String TAG_COMPANY_SHORT_NAME = "short_name";
     private static final String TAG_COMPANY_EMAIL = "email";
     private static final String TAG_COMPANY_PHONE = "phone";
-    private static final String TAG_COMPANY_NIP = "name";
+    private static final String TAG_COMPANY_NIP = "nip";
 
     // company address
     private static final String TAG_COMPANY_ADDRESS = "address";
@@ -725,7 +725,6 @@ public class JSONUtils {
             String companyShortName = singleCompanyJSONObject.getString(TAG_COMPANY_SHORT_NAME);
             String companyEmail = singleCompanyJSONObject.getString(TAG_COMPANY_EMAIL);
             String companyPhone = singleCompanyJSONObject.getString(TAG_COMPANY_PHONE);
-            // The NIP is read through TAG_COMPANY_NIP, whose key is "name".
             String companyNip = singleCompanyJSONObject.getString(TAG_COMPANY_NIP);
 
             JSONObject addressJSONObject = null;
