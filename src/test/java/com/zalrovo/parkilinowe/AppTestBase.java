@@ -3,6 +3,7 @@ package com.zalrovo.parkilinowe;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.samsung.android.sdk.pass.SpassFingerprint;
+import com.zalrovo.parkilinowe.activities.MainActivity;
 import com.zalrovo.parkilinowe.utils.FingerprintManager;
 import com.zalrovo.parkilinowe.utils.IdentifiingUtils;
 import com.zalrovo.parkilinowe.utils.ParkConfig;
@@ -28,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
@@ -50,9 +53,9 @@ public abstract class AppTestBase {
     public void freshDeviceAndServer() throws Exception {
         setStatic(FingerprintManager.class, "fingerprintManager", null);
         setStatic(ParkConfig.class, "instance", null);
-        Field fingers = SpassFingerprint.class.getDeclaredField("enrolledFingers");
-        fingers.setAccessible(true);
-        ((SparseArray<?>) fingers.get(null)).clear();
+        removeEnrolledFingers();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         server = new ParkServer(Paths.get("stubs/park-server/seed.json"), 0);
         System.setProperty("parkilinowe.server", server.url());
         executor = new PausedExecutorService();
@@ -69,6 +72,12 @@ public abstract class AppTestBase {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    protected static void removeEnrolledFingers() throws Exception {
+        Field fingers = SpassFingerprint.class.getDeclaredField("enrolledFingers");
+        fingers.setAccessible(true);
+        ((SparseArray<?>) fingers.get(null)).clear();
     }
 
     /** Runs the queued background tasks and the main looper until no task is left. */
@@ -116,6 +125,37 @@ public abstract class AppTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return start(expected, intent);
+    }
+
+    /** The main screen of park 1 for user 1, whose finger is enrolled on this device. */
+    protected ActivityController<MainActivity> mainScreen(boolean working) throws Exception {
+        registeredDevice(working);
+        return start(MainActivity.class, null);
+    }
+
+    /** The activity comes back to the front, as after the screen it opened closes. */
+    protected void back(ActivityController<?> controller) {
+        controller.pause().resume();
+        settle();
+    }
+
+    /** Taps a button whose screen opens after the fingerprint step, and brings that screen up. */
+    protected <T extends Activity> ActivityController<T> open(Activity from, int buttonId, Class<T> expected) {
+        click(from, buttonId);
+        settle();
+        return follow(from, expected);
+    }
+
+    protected static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
     }
 
     protected static String text(Activity activity, int id) {
