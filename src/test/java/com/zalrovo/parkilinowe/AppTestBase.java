@@ -133,6 +133,24 @@ public abstract class AppTestBase {
         return start(MainActivity.class, null);
     }
 
+    /** User 2 has done every opening task and obstacle: the day is started. */
+    protected void openingDone() throws Exception {
+        for (int taskId = 1; taskId <= 2; taskId++)
+            server.state().getJSONObject("done_tasks").getJSONObject("o").put("" + taskId, 2);
+        for (int obstacleId = 1; obstacleId <= 3; obstacleId++)
+            server.state().getJSONObject("done_obstacles").getJSONObject("o").put("" + obstacleId,
+                    new JSONObject().put("status", "ok").put("user_id", 2));
+    }
+
+    protected ActivityController<MainActivity> mainScreenDuringDay() throws Exception {
+        openingDone();
+        return mainScreen(true);
+    }
+
+    protected static boolean enabled(Activity activity, int id) {
+        return activity.findViewById(id).isEnabled();
+    }
+
     /** The activity comes back to the front, as after the screen it opened closes. */
     protected void back(ActivityController<?> controller) {
         controller.pause().resume();
@@ -159,7 +177,11 @@ public abstract class AppTestBase {
     }
 
     protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     protected static void click(Activity activity, int id) {

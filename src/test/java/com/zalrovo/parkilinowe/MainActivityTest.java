@@ -17,7 +17,6 @@ import com.zalrovo.parkilinowe.activities.MainActivity;
 import com.zalrovo.parkilinowe.activities.RegisterUserActivity;
 import com.zalrovo.parkilinowe.utils.ParkConfig;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,10 +25,6 @@ public class MainActivityTest extends AppTestBase {
 
     private MainActivity startMain() {
         return start(MainActivity.class, null).get();
-    }
-
-    private static boolean enabled(MainActivity main, int id) {
-        return main.findViewById(id).isEnabled();
     }
 
     @Test
@@ -59,12 +54,7 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(enabled(main, R.id.main_atmospheric_conditions_btn));
         assertFalse(enabled(main, R.id.main_invoice_btn));
 
-        // every opening task and obstacle done: the during-day state
-        for (int taskId = 1; taskId <= 2; taskId++)
-            server.state().getJSONObject("done_tasks").getJSONObject("o").put("" + taskId, 2);
-        for (int obstacleId = 1; obstacleId <= 3; obstacleId++)
-            server.state().getJSONObject("done_obstacles").getJSONObject("o").put("" + obstacleId,
-                    new JSONObject().put("status", "ok").put("user_id", 2));
+        openingDone();
         main = startMain();
         assertFalse(enabled(main, R.id.main_start_day_at_park_btn));
         assertTrue(enabled(main, R.id.main_procedures_during_day_btn));
