@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
 import com.zalrovo.parkilinowe.activities.AssignDeviceToParkActivity;
@@ -26,7 +24,7 @@ public class AssignDeviceToParkTest extends AppTestBase {
         assertEquals(2, ((RecyclerView) assign.findViewById(R.id.parks_recycler_view)).getAdapter().getItemCount());
 
         row(assign, R.id.parks_recycler_view, 1).performClick();
-        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ok(dialog());
         settle();
 
         assertEquals("2", server.state().getJSONObject("devices").getString(DEVICE));

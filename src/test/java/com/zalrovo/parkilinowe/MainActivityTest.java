@@ -94,7 +94,7 @@ public class MainActivityTest extends AppTestBase {
         shadowOf(connectivityManager).setActiveNetworkInfo(null);
 
         MainActivity main = startMain();
-        AlertDialog dialog = (AlertDialog) latestDialog();
+        AlertDialog dialog = dialog();
         assertTrue(dialog.isShowing());
         assertEquals("", text(main, R.id.main_park_name_tv));
 
@@ -106,7 +106,7 @@ public class MainActivityTest extends AppTestBase {
 
         shadowOf(connectivityManager).setActiveNetworkInfo(null);
         main = startMain();
-        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         settle();
         assertTrue(main.isFinishing());
     }

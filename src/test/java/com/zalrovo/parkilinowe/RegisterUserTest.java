@@ -40,7 +40,7 @@ public class RegisterUserTest extends AppTestBase {
     }
 
     private AlertDialog authorize(String email, String password) {
-        AlertDialog dialog = (AlertDialog) latestDialog();
+        AlertDialog dialog = dialog();
         type(dialog.getWindow().getDecorView(), R.id.dialog_admin_authorization_username_et, email);
         type(dialog.getWindow().getDecorView(), R.id.dialog_admin_authorization_password_et, password);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -77,7 +77,7 @@ public class RegisterUserTest extends AppTestBase {
         assertEquals(1, ((ViewPager) register.findViewById(R.id.register_user_view_pager)).getCurrentItem());
 
         row(register, R.id.register_added_employee_recycler_view, 1).performClick();
-        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ok(dialog());
         settle();
         authorize("admin@parkilinowe.pl", "linowy2026");
 
@@ -112,7 +112,7 @@ public class RegisterUserTest extends AppTestBase {
         assertTrue(authorization.isShowing());
 
         authorize("admin@parkilinowe.pl", "zle-haslo");
-        AlertDialog error = (AlertDialog) latestDialog();
+        AlertDialog error = dialog();
         assertTrue(error.isShowing());
         assertEquals(string(R.string.error_message_wrong_auth_credentials_message),
                 ((TextView) error.findViewById(android.R.id.message)).getText().toString());

@@ -168,7 +168,7 @@ public class StartOfDayTest extends AppTestBase {
         ObstaclesActivity obstacles = open(startDay(main).get(), R.id.start_day_at_park_checklist_btn, ObstaclesActivity.class).get();
 
         row(obstacles, R.id.obstacles_recycler_view, 0).findViewById(R.id.list_row_obstacle_notes_photo_btn).performClick();
-        AlertDialog notes = (AlertDialog) latestDialog();
+        AlertDialog notes = dialog();
         type(notes.getWindow().getDecorView(), R.id.dialog_obstacle_notes_et, "Luźna lina");
         notes.findViewById(R.id.dialog_obstacle_take_photo_btn).performClick();
         Intent camera = shadowOf(obstacles).getNextStartedActivityForResult().intent;

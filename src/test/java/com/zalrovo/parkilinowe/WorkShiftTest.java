@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
 
 import com.zalrovo.parkilinowe.activities.ActivityWorkEnd;
@@ -82,7 +80,7 @@ public class WorkShiftTest extends AppTestBase {
         ActivityWorkEnd workEnd = open(main.get(), R.id.main_work_end_btn, ActivityWorkEnd.class).get();
 
         click(workEnd, R.id.end_work_end_work_btn);
-        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ok(dialog());
         settle();
 
         assertTrue(workEnd.isFinishing());
