@@ -72,9 +72,8 @@ public class ParkServer {
     // requests are served one at a time, on the server's one thread
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
-        byte[] photo = photos.get(path.replaceFirst("^photos/", ""));
-        if (path.startsWith("photos/") && photo != null) {
-            respond(exchange, 200, "image/jpeg", photo);
+        if (path.startsWith("photos/") && photos.containsKey(path.substring(7))) {
+            respond(exchange, 200, "image/jpeg", photos.get(path.substring(7)));
             return;
         }
         int status = 200;

@@ -170,12 +170,8 @@ public class NetworkUtils {
             inputStream.close();
         }
 
-        HttpURLConnection connection = connect("upload_photo?name=" + URLEncoder.encode(photoFile.getName(), "UTF-8"), "image/jpeg", photo);
-        try {
-            return JSONUtils.getImageUrlFromUploadFilePostJSON(checkedRead(connection));
-        } finally {
-            connection.disconnect();
-        }
+        return JSONUtils.getImageUrlFromUploadFilePostJSON(
+                request("upload_photo?name=" + URLEncoder.encode(photoFile.getName(), "UTF-8"), "image/jpeg", photo));
     }
 
     /**     DAY DATA      **/
@@ -265,9 +261,17 @@ public class NetworkUtils {
 
     // with no body the request is a GET
     private String request(String path, String json) throws IOException {
-        HttpURLConnection connection = connect(path, JSON_CONTENT_TYPE, json == null ? null : json.getBytes("UTF-8"));
+        return request(path, JSON_CONTENT_TYPE, json == null ? null : json.getBytes("UTF-8"));
+    }
+
+    // anything but 200 is a failed call
+    private String request(String path, String contentType, byte[] body) throws IOException {
+        HttpURLConnection connection = connect(path, contentType, body);
         try {
-            return checkedRead(connection);
+            String response = read(connection);
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
+                throw new IOException("Server answered " + connection.getResponseCode() + ": " + response);
+            return response;
         } finally {
             connection.disconnect();
         }
@@ -290,14 +294,6 @@ public class NetworkUtils {
             }
         }
         return connection;
-    }
-
-    // anything but 200 is a failed call
-    private static String checkedRead(HttpURLConnection connection) throws IOException {
-        String response = read(connection);
-        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
-            throw new IOException("Server answered " + connection.getResponseCode() + ": " + response);
-        return response;
     }
 
     private static String read(HttpURLConnection connection) throws IOException {
