@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -14,53 +13,26 @@ import android.widget.TextView;
 import com.zalrovo.parkilinowe.activities.MainActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.nio.file.Paths;
-
-import parkserver.ParkServer;
 
 /**
  * The start (see README): runs the app's launcher activity, MainActivity, under Robolectric, its
- * host here, against the park server stand-in seeded from stubs/park-server/seed.json, follows the
- * screens the app opens by itself, and prints the screen in front: its texts and which buttons are
- * enabled. Not a test: surefire runs it only when named with -Dtest=ParkApp.
+ * host here, against the park server stand-in seeded from stubs/park-server/seed.json (started as
+ * for the tests, on a fresh device), follows the screens the app opens by itself, and prints the
+ * screen in front: its texts and which buttons are enabled. Not a test: surefire runs it only when
+ * named with -Dtest=ParkApp.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ParkApp {
+public class ParkApp extends AppTestBase {
 
     @Test
     public void run() throws Exception {
-        ParkServer server = new ParkServer(Paths.get("stubs/park-server/seed.json"), 0);
-        System.setProperty("parkilinowe.server", server.url());
-        PausedExecutorService executor = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(executor);
-        try {
-            Activity front = Robolectric.buildActivity(MainActivity.class).setup().get();
-            settle(executor);
-            Intent next;
-            while (front.isFinishing() && (next = shadowOf(front).getNextStartedActivity()) != null) {
-                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                front = Robolectric.buildActivity(type, next).setup().get();
-                settle(executor);
-            }
-            System.out.println("Screen: " + front.getClass().getSimpleName() + " (" + front.getTitle() + ")");
-            print(front.getWindow().getDecorView());
-        } finally {
-            server.stop();
-            executor.shutdown();
+        Activity front = start(MainActivity.class, null).get();
+        Intent next;
+        while (front.isFinishing() && (next = shadowOf(front).getNextStartedActivity()) != null) {
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            front = start(type, next).get();
         }
-    }
-
-    private static void settle(PausedExecutorService executor) {
-        do {
-            executor.runAll();
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (executor.hasQueuedTasks());
+        System.out.println("Screen: " + front.getClass().getSimpleName() + " (" + front.getTitle() + ")");
+        print(front.getWindow().getDecorView());
     }
 
     private static void print(View view) {
