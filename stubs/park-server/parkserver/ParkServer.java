@@ -28,8 +28,8 @@ import java.util.Map;
 
 /**
  * Every answer is HTTP 200 with an "errorlog" of "OK", or "Err::40 ..." for wrong admin
- * credentials; a request the server cannot serve (unknown device, park, user or weather, a
- * malformed body) gets 400 or 404. A day's records (done tasks and obstacles, band counts,
+ * credentials and "Err::30 ..." for a device with no park; any other request the server cannot
+ * serve (unknown park, user or weather, a malformed body) gets 400 or 404. A day's records (done tasks and obstacles, band counts,
  * reports, invoices, weather, photos) are kept per report type, band or device as they come.
  */
 public class ParkServer {
@@ -152,12 +152,12 @@ public class ParkServer {
         return ok();
     }
 
-    // the park a device is assigned to; an unassigned device is refused
+    // the park a device is assigned to; an unassigned device is refused in the error log
     private String deviceParkId(JSONObject request) throws JSONException {
         JSONObject devices = state.getJSONObject("devices");
         String device = request.getString("device_no");
         if (!devices.has(device))
-            throw new Refused(404, "Err::30 Device not assigned");
+            throw new Refused(200, "Err::30 Device not assigned");
         return devices.getString(device);
     }
 

@@ -67,6 +67,8 @@ public class DayJobsTest extends AppTestBase {
         click(invoice, R.id.activity_invoice_payment_type_cash_rb);
         click(invoice, R.id.activity_invoice_type_service_rb);
         click(invoice, R.id.activity_invoice_send_btn);
+        // the form is hidden while the invoice is sent, so it can't be sent twice
+        assertFalse(invoice.findViewById(R.id.activity_invoice_send_btn).isShown());
         settle();
 
         assertEquals(string(R.string.invoice_saved), toast());

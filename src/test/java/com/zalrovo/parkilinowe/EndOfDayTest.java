@@ -17,6 +17,7 @@ import com.zalrovo.parkilinowe.activities.ProceduresActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 11 to 14: the end of the day, bands, incomes and the card of sales. */
@@ -88,6 +89,29 @@ public class EndOfDayTest extends AppTestBase {
     }
 
     @Test
+    public void recycledBandRowsKeepEachBandsCount() throws Exception {
+        for (int bandId = 3; bandId <= 30; bandId++)
+            server.state().getJSONArray("bands").put(new JSONObject().put("bands_id", bandId)
+                    .put("name", "Opaski " + bandId).put("count", 0).put("isset_today", 0));
+        BandsActivity bands = open(endDay().get(), R.id.end_day_at_park_bands_btn, BandsActivity.class).get();
+
+        type(row(bands, R.id.bands_recycler_view, 0), R.id.list_row_band_number_et, "12");
+        type(row(bands, R.id.bands_recycler_view, 29), R.id.list_row_band_number_et, "7");
+
+        assertEquals("12", text(row(bands, R.id.bands_recycler_view, 0), R.id.list_row_band_number_et));
+        assertEquals("7", text(row(bands, R.id.bands_recycler_view, 29), R.id.list_row_band_number_et));
+        assertEquals("", text(row(bands, R.id.bands_recycler_view, 15), R.id.list_row_band_number_et));
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void bandButtonsShowOnADenseScreenWithTheKeyboardClosed() throws Exception {
+        BandsActivity bands = open(endDay().get(), R.id.end_day_at_park_bands_btn, BandsActivity.class).get();
+
+        assertEquals(View.VISIBLE, bands.findViewById(R.id.bands_ok_btn).getVisibility());
+    }
+
+    @Test
     public void cashReportCarriesTicketsInvoicesAndFigures() throws Exception {
         ActivityController<ActivityEndDayAtPark> endDay = endDay();
         ActivityIncomes incomes = open(endDay.get(), R.id.end_day_at_park_incomes_btn, ActivityIncomes.class).get();
@@ -154,6 +178,15 @@ public class EndOfDayTest extends AppTestBase {
         }
         assertEquals(String.format("%.2f zł", 15.0f),
                 text(row(sales, R.id.card_of_sales_recycler_view, 6), R.id.list_row_card_of_sales_price_tv));
+
+        // a report the server refuses keeps the screen and its amounts for another try
+        server.state().getJSONObject("devices").remove(DEVICE);
+        click(sales, R.id.card_of_sales_ok_btn);
+        settle();
+        assertFalse(sales.isFinishing());
+        assertEquals(0, server.state().getJSONArray("sale_reports").length());
+
+        assignThisDevice();
         click(sales, R.id.card_of_sales_ok_btn);
         settle();
 
@@ -181,5 +214,15 @@ public class EndOfDayTest extends AppTestBase {
         server.state().getJSONObject("done_tasks").getJSONObject("c").put("4", 2);
         back(main);
         assertFalse(enabled(main.get(), R.id.main_end_day_at_park_btn));
+    }
+
+    @Test
+    public void endOfDayIsNotDoneWhileItsDataFailsToLoad() throws Exception {
+        server.state().remove("bands");
+
+        main = mainScreenDuringDay();
+
+        assertTrue(enabled(main.get(), R.id.main_end_day_at_park_btn));
+        assertTrue(enabled(main.get(), R.id.main_invoice_btn));
     }
 }

@@ -2,6 +2,7 @@ package com.zalrovo.parkilinowe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.zalrovo.parkilinowe.utils.ParkConfig;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 1: the start screen. */
 public class MainActivityTest extends AppTestBase {
@@ -71,6 +73,21 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(AssignDeviceToParkActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void serverErrorKeepsAnAssignedDeviceOffTheParkAssignment() throws Exception {
+        registeredDevice(false);
+        System.setProperty("parkilinowe.server", "http://localhost:1/");
+
+        ActivityController<MainActivity> main = start(MainActivity.class, null);
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+        assertFalse(main.get().isFinishing());
+
+        // the next resume asks again
+        System.setProperty("parkilinowe.server", server.url());
+        back(main);
+        assertEquals("Park Linowy Dolina", text(main.get(), R.id.main_park_name_tv));
     }
 
     @Test

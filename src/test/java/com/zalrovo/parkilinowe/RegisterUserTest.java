@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.zalrovo.parkilinowe.activities.ActivityWorkStart;
 import com.zalrovo.parkilinowe.activities.MainActivity;
 import com.zalrovo.parkilinowe.activities.RegisterUserActivity;
+import com.zalrovo.parkilinowe.models.ServerResponseModel;
 import com.zalrovo.parkilinowe.utils.FingerprintManager;
+import com.zalrovo.parkilinowe.utils.JSONUtils;
 import com.zalrovo.parkilinowe.utils.ParkConfig;
 
 import org.json.JSONObject;
@@ -63,11 +65,20 @@ public class RegisterUserTest extends AppTestBase {
 
         JSONObject user = serverUser(3);
         assertEquals("Jan Zieliński", user.getString("name"));
+        assertEquals("600100200", user.getString("phone"));
         assertEquals(enrolledId(), user.getString("user_token"));
         assertTrue(register.isFinishing());
         MainActivity main = follow(register, MainActivity.class).get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_layout).getVisibility());
         assertEquals("Jan Zieliński", ParkConfig.getInstance().getCurrentUser().getUserName());
+    }
+
+    @Test
+    public void errorLogCodesAreReadWithOrWithoutATextAfterThem() throws Exception {
+        assertEquals(ServerResponseModel.ErrorCode.WRONG_AUTH_CREDENTIALS,
+                JSONUtils.parseServerResponseJSON("{\"errorlog\":\"Err::40\"}").getErrorCode());
+        assertEquals(ServerResponseModel.ErrorCode.UNKNOWN_ERROR,
+                JSONUtils.parseServerResponseJSON("{\"errorlog\":\"Server error\"}").getErrorCode());
     }
 
     @Test

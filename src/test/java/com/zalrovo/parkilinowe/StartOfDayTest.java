@@ -15,6 +15,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
@@ -22,16 +24,21 @@ import com.zalrovo.parkilinowe.activities.ActivityStartDayAtPark;
 import com.zalrovo.parkilinowe.activities.MainActivity;
 import com.zalrovo.parkilinowe.activities.ObstaclesActivity;
 import com.zalrovo.parkilinowe.activities.ProceduresActivity;
+import com.zalrovo.parkilinowe.enums.ReportType;
+import com.zalrovo.parkilinowe.models.ObstacleModel;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 /** Jobs 5, 6 and 7: the start of the day, its procedures and the obstacle checklist. */
 public class StartOfDayTest extends AppTestBase {
@@ -119,6 +126,27 @@ public class StartOfDayTest extends AppTestBase {
         assertEquals(2, doneObstacle("o", 1).getInt("user_id"));
         assertEquals("n", doneObstacle("o", 2).getString("status"));
         assertNull(doneObstacle("o", 3));
+    }
+
+    @Test
+    public void checklistWithNoObstaclesOpensEmpty() throws Exception {
+        mainScreen(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ObstaclesActivity.class)
+                .putParcelableArrayListExtra("obstacles", new ArrayList<ObstacleModel>())
+                .putExtra("report_type", ReportType.OPEN.ordinal());
+
+        ObstaclesActivity obstacles = start(ObstaclesActivity.class, intent).get();
+
+        assertEquals(0, ((RecyclerView) obstacles.findViewById(R.id.obstacles_recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void checklistButtonsShowOnADenseScreenWithTheKeyboardClosed() throws Exception {
+        ActivityController<MainActivity> main = mainScreen(true);
+        ObstaclesActivity obstacles = open(startDay(main).get(), R.id.start_day_at_park_checklist_btn, ObstaclesActivity.class).get();
+
+        assertEquals(View.VISIBLE, obstacles.findViewById(R.id.obstacles_ok_btn).getVisibility());
     }
 
     /** The device's media store, which the system asks to file a photo handed to the camera by file uri. */

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.zalrovo.parkilinowe.activities.ActivityWorkEnd;
 import com.zalrovo.parkilinowe.activities.ActivityWorkStart;
 import com.zalrovo.parkilinowe.activities.MainActivity;
+import com.zalrovo.parkilinowe.utils.ParkConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -72,6 +74,18 @@ public class WorkShiftTest extends AppTestBase {
         assertEquals("", zoneUsers(1));
         assertEquals("2 1", zoneUsers(2));
         assertEquals(1, serverUser(1).getInt("is_working"));
+    }
+
+    @Test
+    public void workEndWithNoCurrentUserShowsTheZonesUnselected() throws Exception {
+        mainScreenDuringDay();
+        ParkConfig.getInstance().setCurrentUser(null);
+
+        ActivityWorkEnd workEnd = start(ActivityWorkEnd.class, null).get();
+
+        View zoneB = row(workEnd, R.id.end_work_recycler_view, 1);
+        assertEquals(string(R.string.already_assigned) + " Piotr Wiśniewski", text(zoneB, R.id.list_row_zone_assigned_users_tv));
+        assertFalse(((CheckBox) zoneB.findViewById(R.id.list_row_zone_cbx)).isChecked());
     }
 
     @Test

@@ -151,8 +151,8 @@ public class ActivityCardOfSales extends AppCompatActivity implements View.OnCli
         @Override
         protected Boolean doInBackground(List<ProductModel>... productModels)
         {
-            // Stays null when the request throws, so onPostExecute keeps the activity open. Any
-            // non-null result closes it.
+            // Stays null when the request throws. Only a true result closes the activity; null or
+            // a refused report keeps it open with the entered amounts.
             Boolean isSent = null;
             try
             {
@@ -171,7 +171,7 @@ public class ActivityCardOfSales extends AppCompatActivity implements View.OnCli
         {
             super.onPostExecute(sent);
             loader.setVisibility(View.GONE);
-            if (sent != null)
+            if (sent != null && sent)
                 finish();
         }
     }

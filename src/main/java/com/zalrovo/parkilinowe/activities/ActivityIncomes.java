@@ -139,13 +139,11 @@ public class ActivityIncomes extends AppCompatActivity implements View.OnClickLi
             {
                 List<RouteModel> soldEntriesList = incomesSoldEntriesRecyclerAdapter.getRouteModelList();
                 List<IncomesInvoiceModel> invoicesList = incomesInvoicesRecyclerAdapter.getInvoiceModelList();
-                // A comma is replaced so "12,50" parses as 12.5. Only the day report and total
-                // cash get this. The other three fields need a dot, and a comma there throws and
-                // ends up in the toast.
+                // A comma is replaced so "12,50" parses as 12.5, in each of the five amounts.
                 float dayReportCash = Float.parseFloat(dayReportEt.getText().toString().replace(",", "."));
-                float cardPayments = Float.parseFloat(cardPaymentsEt.getText().toString());
-                float cancellations = Float.parseFloat(cancellationsEt.getText().toString());
-                float systemCancellations = Float.parseFloat(systemCancellationsEt.getText().toString());
+                float cardPayments = Float.parseFloat(cardPaymentsEt.getText().toString().replace(",", "."));
+                float cancellations = Float.parseFloat(cancellationsEt.getText().toString().replace(",", "."));
+                float systemCancellations = Float.parseFloat(systemCancellationsEt.getText().toString().replace(",", "."));
                 float totalCash = Float.parseFloat(cashEt.getText().toString().replace(",", "."));
                 String notes = notesEt.getText().toString();
                 // The report holds the adapters' current sold-entry and invoice lists, together

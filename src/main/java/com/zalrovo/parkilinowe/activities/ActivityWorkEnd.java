@@ -65,10 +65,11 @@ public class ActivityWorkEnd extends AppCompatActivity implements View.OnClickLi
                 zoneModel.setAssignedUserNames(getAssignedUserNamesFromIds(zoneModel.getAssignedUserIds()));
             }
 
-            // A zone starts selected when its assigned ids contain the current user's id.
+            // A zone starts selected when its assigned ids contain the current user's id. With no
+            // current user none starts selected.
             boolean assigned = false;
             for (Integer id: zoneModel.getAssignedUserIds()) {
-                if(id == ParkConfig.getInstance().getCurrentUser().getUserId()){
+                if(ParkConfig.getInstance().getCurrentUser() != null && id == ParkConfig.getInstance().getCurrentUser().getUserId()){
                     assigned = true;
                 }
             }

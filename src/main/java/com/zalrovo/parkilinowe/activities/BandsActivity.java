@@ -1,5 +1,6 @@
 package com.zalrovo.parkilinowe.activities;
 
+import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -89,16 +90,19 @@ public class BandsActivity extends AppCompatActivity implements View.OnClickList
   }
 
   public void setListenerToRootView(){
-    // A height gap over 100 px between the root view and this layout is taken as the soft keyboard
-    // being open. For example, 1920 - 1100 = 820 hides the buttons.
+    // A height gap over 100 dp between the root view's bottom and the bottom of the window's
+    // visible frame, which ends above the soft keyboard and the navigation bar, is taken as the
+    // keyboard being open. For example, 1920 - 1100 = 820 px at 3x density hides the buttons.
     final View activityRootView = getWindow().getDecorView().findViewById(R.id.bands_main_layout);
     activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
       // hides the buttons while the soft keyboard is shown
       @Override
       public void onGlobalLayout(){
-        int heightDiff = activityRootView.getRootView().getHeight() - activityRootView.getHeight();
-        if (heightDiff > 100) {
+        Rect visibleFrame = new Rect();
+        activityRootView.getWindowVisibleDisplayFrame(visibleFrame);
+        int heightDiff = activityRootView.getRootView().getHeight() - visibleFrame.bottom;
+        if (heightDiff > 100 * getResources().getDisplayMetrics().density) {
           // onGlobalLayout fires on every layout pass, so isOpened limits visibility changes to
           // the open and close transitions.
           if(!isOpened) {

@@ -304,8 +304,8 @@ public class InvoiceActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Sends one invoice. Only the loader is toggled here, so the form stays visible during the
-     * request.
+     * Sends one invoice. The form is hidden during the request, so it can't be sent twice, and
+     * shown again when the request ends.
      */
     private class AddInvoiceAsyncTask extends AsyncTask<SendInvoiceModel, Void, Boolean> {
 
@@ -313,6 +313,7 @@ public class InvoiceActivity extends AppCompatActivity implements View.OnClickLi
         protected void onPreExecute() {
             super.onPreExecute();
             loader.setVisibility(View.VISIBLE);
+            mainLayout.setVisibility(View.GONE);
         }
 
         @Override
@@ -334,6 +335,7 @@ public class InvoiceActivity extends AppCompatActivity implements View.OnClickLi
         protected void onPostExecute(Boolean send) {
             super.onPostExecute(send);
             loader.setVisibility(View.GONE);
+            mainLayout.setVisibility(View.VISIBLE);
             // On failure no message is shown and the activity stays open with the entered data, so
             // send can be pressed again.
             if (send) {

@@ -220,7 +220,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private boolean checkEndProcedures(){
         boolean proceduresDone = true;
-        // An empty list counts as done.
+        // An empty list counts as done; null, a list that was never downloaded, as not done.
+        if(endProceduresModels == null){
+            return false;
+        }
         for(ProceduresModel procedure : endProceduresModels){
             if(!procedure.isDone()) {
                 proceduresDone = false;
@@ -232,6 +235,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private boolean checkBands(){
         boolean bandsDone = true;
+        // Like the closing procedures, a band list that was never downloaded counts as not done.
+        if(bandModels == null){
+            return false;
+        }
         for(BandModel band : bandModels){
             if(!band.isSet()){
                 bandsDone = false;
@@ -375,6 +382,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private class GetAssignedParkIdAsyncTask extends AsyncTask<Void, Void, DeviceToParkModel> {
 
         List<ParkModel> parkModelList;
+        // Set when either call throws: a failed check says nothing about the assignment.
+        boolean checkFailed;
 
         @Override
         protected void onPreExecute() {
@@ -386,14 +395,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected DeviceToParkModel doInBackground(Void... params) {
-            // Any exception in either call yields null, which sends the device to the assign
-            // screen. If only the second call throws, parkModelList is still set but unused.
+            // Only the server's answer that the device has no park yields null without checkFailed,
+            // which sends the device to the assign screen. After an exception in either call the
+            // screen stays as it is, and the next resume checks again.
             DeviceToParkModel deviceToParkModel = null;
             try {
                 parkModelList = new NetworkUtils().getParksList();
                 deviceToParkModel = new NetworkUtils().isDeviceAssignedToPark(IdentifiingUtils.getUniqueDeviceId());
             } catch (Exception e) {
                 e.printStackTrace();
+                checkFailed = true;
             }
 
             return deviceToParkModel;
@@ -413,7 +424,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // procedures, then end-of-day data, then the button state. Each step starts only
                 // from the previous step's successful onPostExecute.
                 getParkConfig(deviceToParkModel);
-            } else{
+            } else if(!checkFailed){
                 showAssignDeviceToParkActivity();
             }
         }

@@ -3,6 +3,7 @@ package com.zalrovo.parkilinowe.activities;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -95,11 +96,14 @@ public class ObstaclesActivity extends AppCompatActivity implements View.OnClick
         activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // Treats a height gap above 100 px as the soft keyboard being open. For example, a
-                // 1920 px root with a 1100 px layout gives 820, so the buttons are hidden; a gap
-                // of 0 or 100 shows them again.
-                int heightDifference = activityRootView.getRootView().getHeight() - activityRootView.getHeight();
-                if (heightDifference > 100) {
+                // Treats a gap above 100 dp below the window's visible frame, which ends above the
+                // soft keyboard and the navigation bar, as the keyboard being open. For example, a
+                // 1920 px root with a frame ending at 1100 px gives 820, so at 3x density the
+                // buttons are hidden; a gap of 0 or 300 px shows them again.
+                Rect visibleFrame = new Rect();
+                activityRootView.getWindowVisibleDisplayFrame(visibleFrame);
+                int heightDifference = activityRootView.getRootView().getHeight() - visibleFrame.bottom;
+                if (heightDifference > 100 * getResources().getDisplayMetrics().density) {
                     // isOpened makes visibility change only when the state flips, since this
                     // listener runs on every layout pass.
                     if (!isOpened) {
@@ -242,7 +246,7 @@ public class ObstaclesActivity extends AppCompatActivity implements View.OnClick
         }
 
         // The spinner must be filled before setupRecyclerView, which reads its selected item. With
-        // no obstacles there is no item, and toString on null throws.
+        // no obstacles there is no item, and the list starts empty.
         routeSelectSpinner = findViewById(R.id.obstacles_route_select_spinner);
         setupRoutesSpinner();
 
@@ -321,7 +325,7 @@ public class ObstaclesActivity extends AppCompatActivity implements View.OnClick
         recyclerView.setHasFixedSize(true);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
-        obstaclesRecyclerAdapter = new ObstaclesRecyclerAdapter(this, getObstaclesListByRouteName(routeSelectSpinner.getSelectedItem().toString()));
+        obstaclesRecyclerAdapter = new ObstaclesRecyclerAdapter(this, getObstaclesListByRouteName((String) routeSelectSpinner.getSelectedItem()));
         recyclerView.setAdapter(obstaclesRecyclerAdapter);
     }
 }

@@ -341,7 +341,7 @@ public class RegisterUserActivity extends AppCompatActivity implements View.OnCl
     private void registerNewEmployee(String uniqueId, AdminAuthModel adminAuthModel) {
         // Name and surname are joined with one space, e.g. "Anna" and "Nowak" become "Anna Nowak".
         NewEmployeeModel newEmployeeModel = new NewEmployeeModel(uniqueId, nameEt.getText().toString() + " " + surnameEt.getText().toString(), emailEt.getText().toString(),
-                addressEt.getText().toString(), "", "");
+                addressEt.getText().toString(), phoneEt.getText().toString(), "");
 
         new RegisterNewEmployeeAsyncTask(adminAuthModel).execute(newEmployeeModel);
     }

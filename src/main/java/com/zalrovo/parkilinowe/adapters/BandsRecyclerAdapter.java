@@ -30,6 +30,7 @@ public class BandsRecyclerAdapter extends RecyclerView.Adapter<BandsRecyclerAdap
         TextView nameTv;
         EditText numberEt;
         TextView lastCountStateTv;
+        TextWatcher numberWatcher;
 
         public MainViewHolder(View itemView) {
             super(itemView);
@@ -61,9 +62,14 @@ public class BandsRecyclerAdapter extends RecyclerView.Adapter<BandsRecyclerAdap
 
         holder.lastCountStateTv.setText(currentCountState);
 
+        // A recycled row drops the listener of the band it showed before, then shows this band's
+        // entered count.
+        holder.numberEt.removeTextChangedListener(holder.numberWatcher);
+        holder.numberEt.setText(bandModel.getCurrentCountState() == -1 ? "" : "" + bandModel.getCurrentCountState());
+
         // The listener holds this bind's holder and model. Every text change rewrites that model's
         // current count.
-        holder.numberEt.addTextChangedListener(new TextWatcher() {
+        holder.numberWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -95,7 +101,8 @@ public class BandsRecyclerAdapter extends RecyclerView.Adapter<BandsRecyclerAdap
                     bandModel.setCurrentCountState(-1);
                 }
             }
-        });
+        };
+        holder.numberEt.addTextChangedListener(holder.numberWatcher);
     }
 
     @Override

@@ -8,7 +8,7 @@ public class ServerResponseModel {
     private boolean requestSuccessfull;
     private ErrorCode errorCode;
 
-   public enum ErrorCode {SUCCESSFULL, WRONG_AUTH_CREDENTIALS}
+   public enum ErrorCode {SUCCESSFULL, WRONG_AUTH_CREDENTIALS, UNKNOWN_ERROR}
 
 
     public ServerResponseModel(boolean requestSuccessfull, ErrorCode errorCode) {

@@ -11,8 +11,8 @@ import com.zalrovo.parkilinowe.interfaces.OnFingerprintRegisteredListener;
 
 /**
  * Singleton over the Samsung Pass fingerprint SDK. spassFingerprint and registeredUniqueIds are
- * set only when the feature is enabled at construction, and the register, authenticate, refresh
- * and lookup methods all dereference spassFingerprint.
+ * set only when the feature is enabled at construction; without it register, authenticate and
+ * refresh do nothing.
  */
 public class FingerprintManager {
     private static FingerprintManager fingerprintManager;
@@ -131,16 +131,20 @@ public class FingerprintManager {
     };
 
     public void registerFingerprint(Context context) {
+        if (!isFingerprintEnabled)
+            return;
         spassFingerprint.registerFinger(context, registerListener);
         LogUtils.log("Register fingerprint");
     }
 
     public void authenticateUser(Context context) {
-        spassFingerprint.startIdentifyWithDialog(context, identifyListener, false);
+        if (isFingerprintEnabled)
+            spassFingerprint.startIdentifyWithDialog(context, identifyListener, false);
     }
 
     public void refreshRegisteredUniqueIds() {
-        registeredUniqueIds = spassFingerprint.getRegisteredFingerprintUniqueID();
+        if (isFingerprintEnabled)
+            registeredUniqueIds = spassFingerprint.getRegisteredFingerprintUniqueID();
     }
 
     /**

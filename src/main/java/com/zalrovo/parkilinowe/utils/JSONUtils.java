@@ -25,6 +25,8 @@ import com.zalrovo.parkilinowe.models.ZoneModel;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -175,17 +177,14 @@ public class JSONUtils {
         // create JSONObject with provided json string
         JSONObject jsonObject = new JSONObject(json);
 
-        // get error log and parkId
+        // get error log; park_id is read only when the log is ok, as a refusal may not carry it
         String errorLog = jsonObject.getString(TAG_ERRORLOG);
-        // Both fields are read before errorlog is checked. A response without park_id throws
-        // JSONException even when the log is not ok, instead of returning null.
-        String parkId = jsonObject.getString(TAG_PARK_ID);
 
         // only return a model if error log reports ok
-        if(errorLog.toLowerCase().contains("ok")) {
-            // The check lowercases the log, so "OK", "Ok" and "ok" anywhere in it all count as
-            // success. Anything else returns null, and callers must handle that.
-            return new DeviceToParkModel(deviceUniqeId, parkId);
+        if(errorLog.toLowerCase().matches(".*\\bok\\b.*")) {
+            // The check lowercases the log, so the word "OK", "Ok" or "ok" anywhere in it counts as
+            // success; "token" does not. Anything else returns null, and callers must handle that.
+            return new DeviceToParkModel(deviceUniqeId, jsonObject.getString(TAG_PARK_ID));
         } else {
             return null;
         }
@@ -904,24 +903,20 @@ public class JSONUtils {
             errorCode = ServerResponseModel.ErrorCode.SUCCESSFULL;
         } else {
             // get error code from message
-            String subMessageWithError = successMessage.substring(successMessage.indexOf("Err::"), successMessage.length());
-            // The code sits between the five characters of "Err::" and the first space after them.
-            // For example, "Err::40 bad login" gives "40". If the message has no "Err::", or no
-            // space after the code, substring throws StringIndexOutOfBoundsException. A
-            // non-numeric code makes parseInt throw NumberFormatException. Neither is a
-            // JSONException, so callers catching only that will not see them.
-            String codeErrorString = subMessageWithError.substring(5, subMessageWithError.indexOf(" "));
+            // The code is the digits right after "Err::". For example, "Err::40 bad login" and
+            // "Err::40" both give 40. A message with no such code gives -1.
+            Matcher errorMatcher = Pattern.compile("Err::(\\d+)").matcher(successMessage);
 
             // check error code and create message
-            int codeInt = Integer.parseInt(codeErrorString.toString());
+            int codeInt = errorMatcher.find() ? Integer.parseInt(errorMatcher.group(1)) : -1;
             // Only code 40 has its own ErrorCode. The code is read as a decimal int, so "040" also
-            // maps here.
+            // maps here. Every other code is an error too.
             switch(codeInt) {
                 case 40:
                     errorCode = ServerResponseModel.ErrorCode.WRONG_AUTH_CREDENTIALS;
                     break;
                 default:
-                    errorCode = ServerResponseModel.ErrorCode.SUCCESSFULL;
+                    errorCode = ServerResponseModel.ErrorCode.UNKNOWN_ERROR;
             }
         }
 
