@@ -138,11 +138,7 @@ public class ParkServer {
     /**     PARKS AND DEVICES      **/
 
     private JSONObject deviceStatus(JSONObject request) throws JSONException {
-        JSONObject devices = state.getJSONObject("devices");
-        String device = request.getString("device_no");
-        if (devices.has(device))
-            return ok().put("park_id", devices.getString(device));
-        return new JSONObject().put("errorlog", "Err::30 Device not assigned").put("park_id", "");
+        return ok().put("park_id", deviceParkId(request));
     }
 
     private JSONObject assignDevice(JSONObject request) throws JSONException {
