@@ -285,7 +285,7 @@ public class ActivityEndDayAtPark extends AppCompatActivity implements View.OnCl
         }
     }
 
-    private class GetStartProceduresAsyncTask extends AsyncTask<Void, Void, ArrayList<ProceduresModel>>
+    private class GetEndProceduresAsyncTask extends AsyncTask<Void, Void, ArrayList<ProceduresModel>>
     {
         @Override
         protected void onPreExecute()
@@ -361,7 +361,7 @@ public class ActivityEndDayAtPark extends AppCompatActivity implements View.OnCl
             if (bandModels != null)
             {
                 ActivityEndDayAtPark.this.bandModels = bandModels;
-                new GetStartProceduresAsyncTask().execute();
+                new GetEndProceduresAsyncTask().execute();
             }
         }
     }

@@ -571,7 +571,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if(proceduresModels != null) {
                 MainActivity.this.proceduresModels = proceduresModels;
                 // An empty list counts as all done. A null result stops the chain here, so
-                // CheckAndDayAtParkAsyncTask never runs and the buttons keep their layout state.
+                // CheckEndDayAtParkAsyncTask never runs and the buttons keep their layout state.
                 boolean done = true;
                 for(ProceduresModel model : proceduresModels){
                     if(!model.isDone()){
@@ -583,13 +583,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }else {
                     proceduresDuringDayDone = false;
                 }
-                new CheckAndDayAtParkAsyncTask().execute();
+                new CheckEndDayAtParkAsyncTask().execute();
             }
         }
     }
 
     //background task downloads and checks all necessary data to end day at park (bands, procedures on the end of day, whether sale and cash reports were sent)
-    private class CheckAndDayAtParkAsyncTask extends AsyncTask<Void, Void, Void> {
+    private class CheckEndDayAtParkAsyncTask extends AsyncTask<Void, Void, Void> {
 
         /**
          * Loads bands, end-of-day procedures and whether the sale and cash reports were sent into

@@ -100,7 +100,7 @@ public class RegisterUserActivity extends AppCompatActivity implements View.OnCl
         initWidgets();
         // Fingerprint results arrive through onFingerprintRegistered. onDestroy clears this
         // listener again.
-        registerBroadcastReceiver();
+        registerFingerprintListener();
 
         LogUtils.log("RegisterUserActivity onCreate");
     }
@@ -109,7 +109,7 @@ public class RegisterUserActivity extends AppCompatActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
 
-        unregisterBroadcastReceiver();
+        unregisterFingerprintListener();
 
         LogUtils.log("RegisterUserActivity onDestroy");
     }
@@ -352,7 +352,7 @@ public class RegisterUserActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     Completion, termination and broadcast receivers
+     Completion, termination and fingerprint listener
      */
 
     private void showRegisterCompleted() {
@@ -377,11 +377,11 @@ public class RegisterUserActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    private void registerBroadcastReceiver() {
+    private void registerFingerprintListener() {
         FingerprintManager.getInstance(this).setOnFingerprintRegisteredListener(this);
     }
 
-    private void unregisterBroadcastReceiver() {
+    private void unregisterFingerprintListener() {
         FingerprintManager.getInstance(this).setOnFingerprintRegisteredListener(null);
     }
 

@@ -350,7 +350,7 @@ public class JSONUtils {
                 e.printStackTrace();
             }
             // get zone name
-            String routeId_ROUTE_NAME = obstacleRouteObject.getString(TAG_ROUTE_NAME);
+            String routeName = obstacleRouteObject.getString(TAG_ROUTE_NAME);
 
             // get items from obstacle route(zone) as JSONArray
             JSONArray itemsArray = obstacleRouteObject.getJSONArray(TAG_ZONE_ITEMS);
@@ -364,13 +364,13 @@ public class JSONUtils {
                 String obstacleName = singleItemJSONObject.getString(TAG_OBSTACLE_NAME);
 
                 // create obstacle model
-                ObstacleModel obstacleModel = new ObstacleModel(obstacleId, obstacleName, routeId, routeId_ROUTE_NAME);
+                ObstacleModel obstacleModel = new ObstacleModel(obstacleId, obstacleName, routeId, routeName);
                 // add ObstacleModel to list
                 obstacleModels.add(obstacleModel);
             }
 
             // add obstacle zone (route id and route name) to list
-            RouteModel routeModel = new RouteModel(routeId, routeId_ROUTE_NAME);
+            RouteModel routeModel = new RouteModel(routeId, routeName);
             // Routes are kept unique by id. When two keys share an id, the first name seen wins.
             // Order follows key iteration of the obstacle object, not any field in the data.
             boolean alreadyHasRouteId = false;
@@ -625,7 +625,7 @@ public class JSONUtils {
             // get obstacle route(zone) from main object
             JSONObject obstacleRouteObject = obstaclesMainObject.getJSONObject(singleKey);
             // get zone name
-            String routeId_ROUTE_NAME = obstacleRouteObject.getString(TAG_ZONE_NAME);
+            String routeName = obstacleRouteObject.getString(TAG_ZONE_NAME);
 
             // get items object from route object
             JSONArray obstacleItemsArray = obstacleRouteObject.getJSONArray(TAG_ZONE_ITEMS);
@@ -692,7 +692,7 @@ public class JSONUtils {
                 }
 
                 // create obstacle model
-                ObstacleModel obstacleModel = new ObstacleModel(obstacleId, obstacleName, -1, routeId_ROUTE_NAME, finalStatus, notes, taskDoneByUserId, isProcedureDone, taskUserName);
+                ObstacleModel obstacleModel = new ObstacleModel(obstacleId, obstacleName, -1, routeName, finalStatus, notes, taskDoneByUserId, isProcedureDone, taskUserName);
 
                 // add to obstacles list
                 obstaclesModels.add(obstacleModel);
