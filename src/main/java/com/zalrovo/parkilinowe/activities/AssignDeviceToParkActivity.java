@@ -23,6 +23,7 @@ import com.zalrovo.parkilinowe.utils.IdentifiingUtils;
 import com.zalrovo.parkilinowe.utils.NetworkUtils;
 
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -98,7 +99,7 @@ public class AssignDeviceToParkActivity extends AppCompatActivity implements OnP
       serverResponseDeviceToParkModel) {
     // Only a 200 response leads to storing the park. Any other code leaves the user on this screen
     // with the loader hidden.
-    if (serverResponseDeviceToParkModel.getResponseCode() == 200) {
+    if (serverResponseDeviceToParkModel.getResponseCode() == HttpURLConnection.HTTP_OK) {
       // app should store assigned park id in db and close activity (show main activity)
       new StoreAssignedParkAsyncTask()
           .execute(serverResponseDeviceToParkModel.getDeviceToParkModel());

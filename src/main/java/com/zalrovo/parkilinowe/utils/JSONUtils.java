@@ -522,7 +522,7 @@ public class JSONUtils {
                 boolean isParkProduct = false;
                 // A product is a park product only by the key it sits under: "park_products", case
                 // ignored. The company_id inside does not decide this.
-                if(singleMakerKey.equalsIgnoreCase("park_products")) {
+                if(singleMakerKey.equalsIgnoreCase(TAG_PARK_PRODUCTS)) {
                     isParkProduct = true;
                 }
 
@@ -1354,7 +1354,7 @@ public class JSONUtils {
             // paper flag is not sent to server
         }
         // org.json drops the "description" key when the notes are null.
-        jsonObject.put("description", sendInvoiceModel.getNotes());
+        jsonObject.put(TAG_DESCRIPTION, sendInvoiceModel.getNotes());
 
         // add data about company
         JSONObject companyJSONObject = new JSONObject();
@@ -1362,9 +1362,7 @@ public class JSONUtils {
         companyJSONObject.put(TAG_COMPANY_SHORT_NAME, sendInvoiceModel.getCompanyModel().getCompanyShortName());
         companyJSONObject.put(TAG_COMPANY_EMAIL, sendInvoiceModel.getCompanyModel().getEmail());
         companyJSONObject.put(TAG_COMPANY_PHONE, sendInvoiceModel.getCompanyModel().getPhoneNumber());
-        // The NIP is sent under "nip". The company name, short name, email and phone use the
-        // shared tags.
-        companyJSONObject.put("nip", sendInvoiceModel.getCompanyModel().getNip());
+        companyJSONObject.put(TAG_COMPANY_NIP, sendInvoiceModel.getCompanyModel().getNip());
 
         // create array of address models
         JSONArray companyAddressArray = new JSONArray();
