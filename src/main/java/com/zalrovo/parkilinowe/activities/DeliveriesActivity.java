@@ -52,9 +52,7 @@ public class DeliveriesActivity extends AppCompatActivity {
 
     @Override protected List<OrderModel> doInBackground(Void... params) {
       try {
-        NetworkUtils networkUtils = new NetworkUtils();
-
-        networkUtils.getDeliveryOrders(ParkConfig.getInstance().getDeviceToParkModel());
+        new NetworkUtils().getDeliveryOrders(ParkConfig.getInstance().getDeviceToParkModel());
       } catch (Exception e) {
       }
 

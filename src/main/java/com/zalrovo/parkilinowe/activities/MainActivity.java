@@ -359,8 +359,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private boolean checkNetworkState() {
         // The dialog cannot be cancelled, so the user must either retry or quit, which finishes
         // the activity.
-        NetworkUtils networkUtils = new NetworkUtils();
-        if(networkUtils.isNetworkConnected(this)) return true;
+        if(new NetworkUtils().isNetworkConnected(this)) return true;
 
         new AlertDialog.Builder(this, R.style.CustomDialogTheme).setCancelable(false).setTitle(getString(R.string.you_are_offline_title)).setMessage(getString(R.string.you_are_offline_error_message)).setPositiveButton(getString(R.string.try_again), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {

@@ -158,13 +158,11 @@ public class ObstaclesActivity extends AppCompatActivity implements View.OnClick
 
         @Override
         protected String doInBackground(final File... files) {
-            NetworkUtils networkUtils;
             String photoUrl;
             try {
-                networkUtils = new NetworkUtils();
                 // Any exception yields null, so onPostExecute leaves the model's image URL
                 // unchanged.
-                photoUrl = networkUtils.uploadPhoto(obstaclesRecyclerAdapter.getImageFile());
+                photoUrl = new NetworkUtils().uploadPhoto(obstaclesRecyclerAdapter.getImageFile());
             } catch (final Exception exc) {
                 LogUtils.log("Error while uploading photo: " + exc.toString());
                 exc.printStackTrace();
@@ -195,13 +193,11 @@ public class ObstaclesActivity extends AppCompatActivity implements View.OnClick
         @SafeVarargs
         @Override
         protected final Boolean doInBackground(final ArrayList<ObstacleModel>... params) {
-            NetworkUtils networkUtils;
             boolean isSet;
             try {
-                networkUtils = new NetworkUtils();
                 // Any exception counts as failure. The activity then stays open with its state
                 // kept, so confirming again resends.
-                isSet = networkUtils.setDoneObstacles(ParkConfig.getInstance().getDeviceToParkModel(),
+                isSet = new NetworkUtils().setDoneObstacles(ParkConfig.getInstance().getDeviceToParkModel(),
                         ParkConfig.getInstance().getCurrentUser().getUserId(), reportType, params[0]);
             } catch (final Exception exc) {
                 exc.printStackTrace();

@@ -77,13 +77,11 @@ public class ProceduresActivity extends AppCompatActivity implements View.OnClic
         @SafeVarargs
         @Override
         protected final Boolean doInBackground(final ArrayList<ProceduresModel>... params) {
-            NetworkUtils networkUtils;
             boolean isSet;
             try {
-                networkUtils = new NetworkUtils();
                 // Any exception, including a missing current user, counts as failure and keeps the
                 // activity open.
-                isSet = networkUtils.setDoneProcedures(ParkConfig.getInstance().getDeviceToParkModel(),
+                isSet = new NetworkUtils().setDoneProcedures(ParkConfig.getInstance().getDeviceToParkModel(),
                         ParkConfig.getInstance().getCurrentUser().getUserId(), reportType, params[0]);
             } catch (final Exception exc) {
                 exc.printStackTrace();

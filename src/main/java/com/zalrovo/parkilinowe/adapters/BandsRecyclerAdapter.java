@@ -58,9 +58,7 @@ public class BandsRecyclerAdapter extends RecyclerView.Adapter<BandsRecyclerAdap
         holder.nameTv.setText(bandModel.getName());
 
         // The last stored count is shown as text only. The edit field is not prefilled with it.
-        String currentCountState = "" + bandModel.getLastCountState();
-
-        holder.lastCountStateTv.setText(currentCountState);
+        holder.lastCountStateTv.setText("" + bandModel.getLastCountState());
 
         // A recycled row drops the listener of the band it showed before, then shows this band's
         // entered count.
