@@ -53,10 +53,10 @@ public class AssignDeviceToParkActivity extends AppCompatActivity implements OnP
   }
 
   private void initWidgets() {
-    contentLayout = (LinearLayout) findViewById(R.id.parks_content_layout);
-    loader = (ProgressBar) findViewById(R.id.parks_loader);
+    contentLayout = findViewById(R.id.parks_content_layout);
+    loader = findViewById(R.id.parks_loader);
 
-    parksRecyclerView = (RecyclerView) findViewById(R.id.parks_recycler_view);
+    parksRecyclerView = findViewById(R.id.parks_recycler_view);
 
     // The park list is fetched as soon as the widgets are bound, so the list appears only after
     // the request returns. If the request fails, only the loader is hidden.

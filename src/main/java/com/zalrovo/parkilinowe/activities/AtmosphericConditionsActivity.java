@@ -43,7 +43,7 @@ public class AtmosphericConditionsActivity extends AppCompatActivity implements 
   }
 
   private void initWidgets() {
-    gridView = (GridView) findViewById(R.id.weather_conditions_grid_view);
+    gridView = findViewById(R.id.weather_conditions_grid_view);
     // The grid and the click handler read the same weather list from ParkConfig, so a clicked
     // position is used directly as an index into it.
     atmosphericConditionsGridAdapter =
@@ -57,10 +57,10 @@ public class AtmosphericConditionsActivity extends AppCompatActivity implements 
       }
     });
 
-    backBtn = (Button) findViewById(R.id.atmospheric_conditions_back_btn);
+    backBtn = findViewById(R.id.atmospheric_conditions_back_btn);
     backBtn.setOnClickListener(this);
 
-    loader = (ProgressBar) findViewById(R.id.atmospheric_conditions_loader);
+    loader = findViewById(R.id.atmospheric_conditions_loader);
   }
 
   private class SetWeatherConditionsAsyncTask extends AsyncTask<Integer, Void, Boolean> {

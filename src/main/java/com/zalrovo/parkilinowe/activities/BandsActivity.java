@@ -73,17 +73,17 @@ public class BandsActivity extends AppCompatActivity implements View.OnClickList
     // from it.
     bandModels = getIntent().getParcelableArrayListExtra("bands");
 
-    mainLayout = (RelativeLayout) findViewById(R.id.bands_layout);
-    loader = (ProgressBar) findViewById(R.id.bands_loader);
+    mainLayout = findViewById(R.id.bands_layout);
+    loader = findViewById(R.id.bands_loader);
 
-    recyclerView = (RecyclerView) findViewById(R.id.bands_recycler_view);
+    recyclerView = findViewById(R.id.bands_recycler_view);
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
     recyclerView.setLayoutManager(linearLayoutManager);
     bandsRecyclerAdapter = new BandsRecyclerAdapter(this, bandModels);
     recyclerView.setAdapter(bandsRecyclerAdapter);
-    okBtn = (Button) findViewById(R.id.bands_ok_btn);
+    okBtn = findViewById(R.id.bands_ok_btn);
     okBtn.setOnClickListener(this);
-    cancelBtn = (Button) findViewById(R.id.bands_cancel_btn);
+    cancelBtn = findViewById(R.id.bands_cancel_btn);
     cancelBtn.setOnClickListener(this);
 
     setListenerToRootView();

@@ -32,8 +32,8 @@ public class DeliveriesActivity extends AppCompatActivity {
   }
 
   private void initWidgets() {
-    mainLayout = (RelativeLayout) findViewById(R.id.deliveries_layout);
-    loader = (ProgressBar) findViewById(R.id.deliveries_loader);
+    mainLayout = findViewById(R.id.deliveries_layout);
+    loader = findViewById(R.id.deliveries_loader);
   }
 
   private void getDeliveries() {

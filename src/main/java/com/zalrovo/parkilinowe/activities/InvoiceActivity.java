@@ -80,35 +80,35 @@ public class InvoiceActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initWidgets() {
-        mainLayout = (RelativeLayout) findViewById(R.id.invoice_layout);
+        mainLayout = findViewById(R.id.invoice_layout);
 
-        loader = (ProgressBar) findViewById(R.id.invoice_loader);
+        loader = findViewById(R.id.invoice_loader);
 
-        nettoEt = (EditText) findViewById(R.id.activity_invoice_netto_et);
-        bruttoEt = (EditText) findViewById(R.id.activity_invoice_brutto_et);
-        notesEt = (EditText) findViewById(R.id.activity_invoice_notes_et);
+        nettoEt = findViewById(R.id.activity_invoice_netto_et);
+        bruttoEt = findViewById(R.id.activity_invoice_brutto_et);
+        notesEt = findViewById(R.id.activity_invoice_notes_et);
 
-        paymentRadioGroup = (RadioGroup) findViewById(R.id.activity_invoice_payment_type_radio_group);
-        cashRadioButton = (RadioButton) findViewById(R.id.activity_invoice_payment_type_cash_rb);
-        cardRadioButton = (RadioButton) findViewById(R.id.activity_invoice_payment_type_card_rb);
+        paymentRadioGroup = findViewById(R.id.activity_invoice_payment_type_radio_group);
+        cashRadioButton = findViewById(R.id.activity_invoice_payment_type_cash_rb);
+        cardRadioButton = findViewById(R.id.activity_invoice_payment_type_card_rb);
 
-        typeRadioGroup = (RadioGroup) findViewById(R.id.activity_invoice_type_radio_group);
-        serviceRadioButton = (RadioButton) findViewById(R.id.activity_invoice_type_service_rb);
-        productRadioButton = (RadioButton) findViewById(R.id.activity_invoice_type_product_rb);
+        typeRadioGroup = findViewById(R.id.activity_invoice_type_radio_group);
+        serviceRadioButton = findViewById(R.id.activity_invoice_type_service_rb);
+        productRadioButton = findViewById(R.id.activity_invoice_type_product_rb);
 
-        paperCbx = (CheckBox) findViewById(R.id.activity_invoice_paper_cbx);
+        paperCbx = findViewById(R.id.activity_invoice_paper_cbx);
 
-        companySpinner = (Spinner) findViewById(R.id.activity_invoice_company_spinner);
-        companyNameEt = (EditText) findViewById(R.id.activity_invoice_company_name_et);
-        companyEmailEt = (EditText) findViewById(R.id.activity_invoice_company_email_et);
-        companyPhoneEt = (EditText) findViewById(R.id.activity_invoice_company_phone_et);
-        companyNipEt = (EditText) findViewById(R.id.activity_invoice_company_nip_et);
-        companyAddressEt = (EditText) findViewById(R.id.activity_invoice_company_address_et);
-        companyPostalCodeEt = (EditText) findViewById(R.id.activity_invoice_company_post_code_et);
-        companyCityEt = (EditText) findViewById(R.id.activity_invoice_company_city_et);
-        companyCountryEt = (EditText) findViewById(R.id.activity_invoice_company_country_et);
+        companySpinner = findViewById(R.id.activity_invoice_company_spinner);
+        companyNameEt = findViewById(R.id.activity_invoice_company_name_et);
+        companyEmailEt = findViewById(R.id.activity_invoice_company_email_et);
+        companyPhoneEt = findViewById(R.id.activity_invoice_company_phone_et);
+        companyNipEt = findViewById(R.id.activity_invoice_company_nip_et);
+        companyAddressEt = findViewById(R.id.activity_invoice_company_address_et);
+        companyPostalCodeEt = findViewById(R.id.activity_invoice_company_post_code_et);
+        companyCityEt = findViewById(R.id.activity_invoice_company_city_et);
+        companyCountryEt = findViewById(R.id.activity_invoice_company_country_et);
 
-        sendBtn = (Button) findViewById(R.id.activity_invoice_send_btn);
+        sendBtn = findViewById(R.id.activity_invoice_send_btn);
         sendBtn.setOnClickListener(this);
     }
 

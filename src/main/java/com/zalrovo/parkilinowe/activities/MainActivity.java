@@ -157,28 +157,28 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initWidgets(){
-        loader = (ProgressBar) findViewById(R.id.main_loader);
-        mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
-        parkNameTv = (TextView) findViewById(R.id.main_park_name_tv);
-        parkAddressTv = (TextView) findViewById(R.id.main_park_address_tv);
-        parkCityTv = (TextView) findViewById(R.id.main_park_city_tv);
-        workBeginBtn = (Button) findViewById(R.id.main_work_begin_btn);
+        loader = findViewById(R.id.main_loader);
+        mainLayout = findViewById(R.id.main_layout);
+        parkNameTv = findViewById(R.id.main_park_name_tv);
+        parkAddressTv = findViewById(R.id.main_park_address_tv);
+        parkCityTv = findViewById(R.id.main_park_city_tv);
+        workBeginBtn = findViewById(R.id.main_work_begin_btn);
         workBeginBtn.setOnClickListener(this);
-        startDayAtParkBtn = (Button) findViewById(R.id.main_start_day_at_park_btn);
+        startDayAtParkBtn = findViewById(R.id.main_start_day_at_park_btn);
         startDayAtParkBtn.setOnClickListener(this);
-        endDayAtParkBtn = (Button) findViewById(R.id.main_end_day_at_park_btn);
+        endDayAtParkBtn = findViewById(R.id.main_end_day_at_park_btn);
         endDayAtParkBtn.setOnClickListener(this);
-        proceduresDuringDayBtn = (Button) findViewById(R.id.main_procedures_during_day_btn);
+        proceduresDuringDayBtn = findViewById(R.id.main_procedures_during_day_btn);
         proceduresDuringDayBtn.setOnClickListener(this);
-        weatherConditionsBtn = (Button) findViewById(R.id.main_atmospheric_conditions_btn);
+        weatherConditionsBtn = findViewById(R.id.main_atmospheric_conditions_btn);
         weatherConditionsBtn.setOnClickListener(this);
-        deliveriesBtn = (Button) findViewById(R.id.main_deliveries_btn);
+        deliveriesBtn = findViewById(R.id.main_deliveries_btn);
         deliveriesBtn.setOnClickListener(this);
-        invoiceBtn = (Button) findViewById(R.id.main_invoice_btn);
+        invoiceBtn = findViewById(R.id.main_invoice_btn);
         invoiceBtn.setOnClickListener(this);
-        workEndBtn = (Button) findViewById(R.id.main_work_end_btn);
+        workEndBtn = findViewById(R.id.main_work_end_btn);
         workEndBtn.setOnClickListener(this);
-        adminPanelBtn = (Button) findViewById(R.id.main_admin_panel);
+        adminPanelBtn = findViewById(R.id.main_admin_panel);
         adminPanelBtn.setOnClickListener(this);
     }
 

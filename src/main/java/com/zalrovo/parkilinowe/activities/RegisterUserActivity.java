@@ -147,16 +147,16 @@ public class RegisterUserActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onRegisterUserAdapterLayoutCreated() {
 
-        nameEt = (EditText) findViewById(R.id.register_user_name_et);
-        surnameEt = (EditText) findViewById(R.id.register_user_surname_et);
-        addressEt = (EditText) findViewById(R.id.register_user_address_et);
-        emailEt = (EditText) findViewById(R.id.register_user_email_et);
-        phoneEt = (EditText) findViewById(R.id.register_user_phone_et);
+        nameEt = findViewById(R.id.register_user_name_et);
+        surnameEt = findViewById(R.id.register_user_surname_et);
+        addressEt = findViewById(R.id.register_user_address_et);
+        emailEt = findViewById(R.id.register_user_email_et);
+        phoneEt = findViewById(R.id.register_user_phone_et);
 
-        doneBtn = (Button) findViewById(R.id.register_user_done_btn);
+        doneBtn = findViewById(R.id.register_user_done_btn);
         doneBtn.setOnClickListener(this);
 
-        chooseEmployeeBtn = (Button) findViewById(R.id.register_user_choose_from_prev_done_btn);
+        chooseEmployeeBtn = findViewById(R.id.register_user_choose_from_prev_done_btn);
         chooseEmployeeBtn.setOnClickListener(this);
 
         // With no unregistered users, the choose button is hidden and the done button gets weight
@@ -172,11 +172,11 @@ public class RegisterUserActivity extends AppCompatActivity implements View.OnCl
         else {
             // The back button and the recycler view are looked up only in this branch, so they
             // stay null when the list page is absent.
-            backBtn = (Button) findViewById(R.id.register_user_back_btn);
+            backBtn = findViewById(R.id.register_user_back_btn);
             backBtn.setOnClickListener(this);
 
             // Set recycler view for prev registered users
-            previouslyRegisteredUsersRecyclerView = (RecyclerView) findViewById(R.id.register_added_employee_recycler_view);
+            previouslyRegisteredUsersRecyclerView = findViewById(R.id.register_added_employee_recycler_view);
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
             previouslyRegisteredUsersRecyclerView.setLayoutManager(linearLayoutManager);
@@ -245,10 +245,10 @@ public class RegisterUserActivity extends AppCompatActivity implements View.OnCl
         // stays open on empty fields or failure and is closed only in showRegisterCompleted.
         authenticationDialog = dialogBuilder.show();
 
-        final EditText usernameEt = (EditText) authenticationDialog.findViewById(R.id.dialog_admin_authorization_username_et);
-        final EditText passwordEt = (EditText) authenticationDialog.findViewById(R.id.dialog_admin_authorization_password_et);
+        final EditText usernameEt = authenticationDialog.findViewById(R.id.dialog_admin_authorization_username_et);
+        final EditText passwordEt = authenticationDialog.findViewById(R.id.dialog_admin_authorization_password_et);
 
-        Button positiveBtn = (Button) authenticationDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button positiveBtn = authenticationDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         positiveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -272,12 +272,12 @@ public class RegisterUserActivity extends AppCompatActivity implements View.OnCl
         // Hide keyboard
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN); // When activity start keyboard is hidden
 
-        loader = (ProgressBar) findViewById(R.id.register_employee_loader);
+        loader = findViewById(R.id.register_employee_loader);
 
         // Get park info
-        parkNameTv = (TextView) findViewById(R.id.main_park_name_tv);
-        parkAddressTv = (TextView) findViewById(R.id.main_park_address_tv);
-        parkCityTv = (TextView) findViewById(R.id.main_park_city_tv);
+        parkNameTv = findViewById(R.id.main_park_name_tv);
+        parkAddressTv = findViewById(R.id.main_park_address_tv);
+        parkCityTv = findViewById(R.id.main_park_city_tv);
 
         // The park info shown at the top and the device id used in the new-employee request both
         // come from this model.
@@ -287,7 +287,7 @@ public class RegisterUserActivity extends AppCompatActivity implements View.OnCl
         parkAddressTv.setText(deviceToParkModel.getParkAddress());
         parkCityTv.setText(deviceToParkModel.getParkCity());
 
-        viewPager = (ViewPager) findViewById(R.id.register_user_view_pager);
+        viewPager = findViewById(R.id.register_user_view_pager);
 
         // Stops at the first user without a unique id; one is enough to enable the list page.
         areAnyNotRegisteredUsersOnServer = false;

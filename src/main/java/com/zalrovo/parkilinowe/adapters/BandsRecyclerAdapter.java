@@ -34,9 +34,9 @@ public class BandsRecyclerAdapter extends RecyclerView.Adapter<BandsRecyclerAdap
 
         public MainViewHolder(View itemView) {
             super(itemView);
-            nameTv = (TextView) itemView.findViewById(R.id.list_row_band_name_tv);
-            numberEt = (EditText) itemView.findViewById(R.id.list_row_band_number_et);
-            lastCountStateTv = (TextView) itemView.findViewById(R.id.list_row_band_last_count_state_tv);
+            nameTv = itemView.findViewById(R.id.list_row_band_name_tv);
+            numberEt = itemView.findViewById(R.id.list_row_band_number_et);
+            lastCountStateTv = itemView.findViewById(R.id.list_row_band_last_count_state_tv);
         }
     }
 

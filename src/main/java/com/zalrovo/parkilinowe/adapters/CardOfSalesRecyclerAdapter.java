@@ -43,7 +43,7 @@ public class CardOfSalesRecyclerAdapter extends RecyclerView.Adapter<CardOfSales
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            companyNameTv = (TextView) itemView.findViewById(R.id.header_card_of_sales_company_name_tv);
+            companyNameTv = itemView.findViewById(R.id.header_card_of_sales_company_name_tv);
         }
     }
 
@@ -55,10 +55,10 @@ public class CardOfSalesRecyclerAdapter extends RecyclerView.Adapter<CardOfSales
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            productNameTv = (TextView) itemView.findViewById(R.id.list_row_card_of_sales_product_name_tv);
-            productAmountTv = (TextView) itemView.findViewById(R.id.list_row_card_of_sales_amount_tv);
-            productPriceTv = (TextView) itemView.findViewById(R.id.list_row_card_of_sales_price_tv);
-            setAmountPriceBtn = (Button) itemView.findViewById(R.id.list_row_card_of_sales_set_amount_price_btn);
+            productNameTv = itemView.findViewById(R.id.list_row_card_of_sales_product_name_tv);
+            productAmountTv = itemView.findViewById(R.id.list_row_card_of_sales_amount_tv);
+            productPriceTv = itemView.findViewById(R.id.list_row_card_of_sales_price_tv);
+            setAmountPriceBtn = itemView.findViewById(R.id.list_row_card_of_sales_set_amount_price_btn);
         }
     }
 
@@ -156,7 +156,7 @@ public class CardOfSalesRecyclerAdapter extends RecyclerView.Adapter<CardOfSales
 
         // The view from setView is inflated when the dialog is shown, so these lookups must come
         // after show().
-        final EditText amountEt = (EditText) dialog.findViewById(R.id.dialog_set_amount_price_amount_et);
+        final EditText amountEt = dialog.findViewById(R.id.dialog_set_amount_price_amount_et);
 
         // An amount of 0 leaves the field empty rather than showing "0".
         if (productModel.getSalesAmount() != 0) {

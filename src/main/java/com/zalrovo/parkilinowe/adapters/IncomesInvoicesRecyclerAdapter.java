@@ -35,11 +35,11 @@ public class IncomesInvoicesRecyclerAdapter extends RecyclerView.Adapter<Incomes
 
         public MainViewHolder(View itemView) {
             super(itemView);
-            nameTv = (TextView) itemView.findViewById(R.id.list_row_incomes_invoices_name_tv);
-            priceTv = (TextView) itemView.findViewById(R.id.list_row_incomes_invoices_price_tv);
-            cashCardTv = (TextView) itemView.findViewById(R.id.list_row_incomes_invoices_cash_card_tv);
-            numberOfPeopleTv = (TextView) itemView.findViewById(R.id.list_row_incomes_invoices_number_of_people_tv);
-            setBtn = (Button) itemView.findViewById(R.id.list_row_incomes_invoices_set_btn);
+            nameTv = itemView.findViewById(R.id.list_row_incomes_invoices_name_tv);
+            priceTv = itemView.findViewById(R.id.list_row_incomes_invoices_price_tv);
+            cashCardTv = itemView.findViewById(R.id.list_row_incomes_invoices_cash_card_tv);
+            numberOfPeopleTv = itemView.findViewById(R.id.list_row_incomes_invoices_number_of_people_tv);
+            setBtn = itemView.findViewById(R.id.list_row_incomes_invoices_set_btn);
         }
     }
 
@@ -120,11 +120,11 @@ public class IncomesInvoicesRecyclerAdapter extends RecyclerView.Adapter<Incomes
         final AlertDialog dialog = builder.show();
         dialog.setCanceledOnTouchOutside(false);
 
-        final EditText nameEt = (EditText) dialog.findViewById(R.id.dialog_incomes_invoice_name_et);
-        final EditText priceEt = (EditText) dialog.findViewById(R.id.dialog_incomes_invoice_price_et);
-        final EditText numberOfPeopleEt = (EditText) dialog.findViewById(R.id.dialog_incomes_invoice_number_of_people_et);
+        final EditText nameEt = dialog.findViewById(R.id.dialog_incomes_invoice_name_et);
+        final EditText priceEt = dialog.findViewById(R.id.dialog_incomes_invoice_price_et);
+        final EditText numberOfPeopleEt = dialog.findViewById(R.id.dialog_incomes_invoice_number_of_people_et);
 
-        final RadioGroup typeRadioGroup = (RadioGroup) dialog.findViewById(R.id.dialog_incomes_invoice_type_radio_group);
+        final RadioGroup typeRadioGroup = dialog.findViewById(R.id.dialog_incomes_invoice_type_radio_group);
         typeRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -132,8 +132,8 @@ public class IncomesInvoicesRecyclerAdapter extends RecyclerView.Adapter<Incomes
             }
         });
 
-        final RadioButton cashRadioBtn = (RadioButton) dialog.findViewById(R.id.dialog_incomes_invoice_type_cash_rb);
-        final RadioButton cardRadioBtn = (RadioButton) dialog.findViewById(R.id.dialog_incomes_invoice_type_card_rb);
+        final RadioButton cashRadioBtn = dialog.findViewById(R.id.dialog_incomes_invoice_type_cash_rb);
+        final RadioButton cardRadioBtn = dialog.findViewById(R.id.dialog_incomes_invoice_type_card_rb);
 
         if (!newInvoice) {
             nameEt.setText(incomesInvoiceModel.getName());

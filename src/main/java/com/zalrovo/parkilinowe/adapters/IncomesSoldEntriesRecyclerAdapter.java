@@ -31,10 +31,10 @@ public class IncomesSoldEntriesRecyclerAdapter extends RecyclerView.Adapter<Inco
         public MainViewHolder(View itemView) {
             super(itemView);
 
-            routeNameTv = (TextView) itemView.findViewById(R.id.list_row_incomes_sold_entries_name_tv);
-            soldEntriesHalfTicketsTv = (TextView) itemView.findViewById(R.id.list_row_sold_entries_half_tickets_tv);
-            soldEntriesNormalTicketsTv = (TextView) itemView.findViewById(R.id.list_row_sold_entries_normal_tickets_tv);
-            setBtn = (Button) itemView.findViewById(R.id.list_row_incomes_sold_entries_set_btn);
+            routeNameTv = itemView.findViewById(R.id.list_row_incomes_sold_entries_name_tv);
+            soldEntriesHalfTicketsTv = itemView.findViewById(R.id.list_row_sold_entries_half_tickets_tv);
+            soldEntriesNormalTicketsTv = itemView.findViewById(R.id.list_row_sold_entries_normal_tickets_tv);
+            setBtn = itemView.findViewById(R.id.list_row_incomes_sold_entries_set_btn);
         }
     }
 
@@ -88,8 +88,8 @@ public class IncomesSoldEntriesRecyclerAdapter extends RecyclerView.Adapter<Inco
         final AlertDialog dialog = builder.show();
         dialog.setCanceledOnTouchOutside(false);
 
-        final EditText normalTicketsEt = (EditText) dialog.findViewById(R.id.dialog_incomes_sold_normal_tickets_et);
-        final EditText halfTicketsEt = (EditText) dialog.findViewById(R.id.dialog_incomes_sold_half_tickets_et);
+        final EditText normalTicketsEt = dialog.findViewById(R.id.dialog_incomes_sold_normal_tickets_et);
+        final EditText halfTicketsEt = dialog.findViewById(R.id.dialog_incomes_sold_half_tickets_et);
 
         // A count of 0 leaves the field empty instead of showing "0". The same applies to half
         // tickets below.

@@ -248,9 +248,9 @@ public class ObstaclesRecyclerAdapter extends RecyclerView.Adapter<ObstaclesRecy
         dialog.setCanceledOnTouchOutside(false);
 
         // The views can only be found after show(), because the dialog inflates its layout then.
-        final EditText notesEt = (EditText) dialog.findViewById(R.id.dialog_obstacle_notes_et);
+        final EditText notesEt = dialog.findViewById(R.id.dialog_obstacle_notes_et);
         notesEt.setText(obstacleModel.getNotes());
-        Button takePhotoBtn = (Button) dialog.findViewById(R.id.dialog_obstacle_take_photo_btn);
+        Button takePhotoBtn = dialog.findViewById(R.id.dialog_obstacle_take_photo_btn);
 
         takePhotoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -299,13 +299,13 @@ public class ObstaclesRecyclerAdapter extends RecyclerView.Adapter<ObstaclesRecy
 
         public MainViewHolder(View itemView) {
             super(itemView);
-            nameTv = (TextView) itemView.findViewById(R.id.list_row_obstacle_name_tv);
-            statusOkCbx = (CheckBox) itemView.findViewById(R.id.list_row_obstacle_status_ok_cbx);
-            statusMCbx = (CheckBox) itemView.findViewById(R.id.list_row_obstacle_status_m_cbx);
-            statusNCbx = (CheckBox) itemView.findViewById(R.id.list_row_obstacle_status_n_cbx);
-            statusZCbx = (CheckBox) itemView.findViewById(R.id.list_row_obstacle_status_z_cbx);
-            notesPhotosBtn = (Button) itemView.findViewById(R.id.list_row_obstacle_notes_photo_btn);
-            doneByTv = (TextView) itemView.findViewById(R.id.list_row_obstacle_done_by_tv);
+            nameTv = itemView.findViewById(R.id.list_row_obstacle_name_tv);
+            statusOkCbx = itemView.findViewById(R.id.list_row_obstacle_status_ok_cbx);
+            statusMCbx = itemView.findViewById(R.id.list_row_obstacle_status_m_cbx);
+            statusNCbx = itemView.findViewById(R.id.list_row_obstacle_status_n_cbx);
+            statusZCbx = itemView.findViewById(R.id.list_row_obstacle_status_z_cbx);
+            notesPhotosBtn = itemView.findViewById(R.id.list_row_obstacle_notes_photo_btn);
+            doneByTv = itemView.findViewById(R.id.list_row_obstacle_done_by_tv);
         }
     }
 }

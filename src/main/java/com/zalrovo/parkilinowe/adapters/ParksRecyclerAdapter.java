@@ -73,9 +73,9 @@ public class ParksRecyclerAdapter extends RecyclerView.Adapter<ParksRecyclerAdap
 
         public MainViewHolder(View itemView) {
             super(itemView);
-            nameTv = (TextView) itemView.findViewById(R.id.list_row_park_name_tv);
-            addressTv = (TextView) itemView.findViewById(R.id.list_row_park_address_tv);
-            cityTv = (TextView) itemView.findViewById(R.id.list_row_park_city_tv);
+            nameTv = itemView.findViewById(R.id.list_row_park_name_tv);
+            addressTv = itemView.findViewById(R.id.list_row_park_address_tv);
+            cityTv = itemView.findViewById(R.id.list_row_park_city_tv);
         }
     }
 

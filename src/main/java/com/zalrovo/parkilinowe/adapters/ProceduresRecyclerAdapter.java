@@ -85,9 +85,9 @@ public class ProceduresRecyclerAdapter extends RecyclerView.Adapter<ProceduresRe
 
         public MainViewHolder(View itemView) {
             super(itemView);
-            nameTv = (TextView) itemView.findViewById(R.id.list_row_procedure_name_tv);
-            doneByTv = (TextView) itemView.findViewById(R.id.list_row_procedure_done_by_tv);
-            doneCbx = (CheckBox) itemView.findViewById(R.id.list_row_procedure_cbx);
+            nameTv = itemView.findViewById(R.id.list_row_procedure_name_tv);
+            doneByTv = itemView.findViewById(R.id.list_row_procedure_done_by_tv);
+            doneCbx = itemView.findViewById(R.id.list_row_procedure_cbx);
         }
     }
 }

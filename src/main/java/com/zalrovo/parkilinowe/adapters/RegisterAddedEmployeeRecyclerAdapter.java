@@ -69,7 +69,7 @@ public class RegisterAddedEmployeeRecyclerAdapter extends RecyclerView.Adapter<R
 
         public MainViewHolder(View itemView) {
             super(itemView);
-            nameTv = (TextView) itemView.findViewById(R.id.list_row_employee_name_tv);
+            nameTv = itemView.findViewById(R.id.list_row_employee_name_tv);
         }
     }
 

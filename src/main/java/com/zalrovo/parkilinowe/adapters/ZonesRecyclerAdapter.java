@@ -47,8 +47,7 @@ public class ZonesRecyclerAdapter extends RecyclerView.Adapter<ZonesRecyclerAdap
             holder.assignedUsersTv.setVisibility(View.VISIBLE);
             String alreadyAssignedText = context.getString(R.string.already_assigned);
             for (int i = 0; i < zoneModel.getAssignedUserNames().size(); i++) {
-                // Every element of the assigned-names list must be a String, or this cast throws.
-                String userName = (String) zoneModel.getAssignedUserNames().get(i);
+                String userName = zoneModel.getAssignedUserNames().get(i);
                 if (i == 0) {
                     alreadyAssignedText += " " + userName;
                 } else {
@@ -96,10 +95,10 @@ public class ZonesRecyclerAdapter extends RecyclerView.Adapter<ZonesRecyclerAdap
 
         public MainViewHolder(View itemView) {
             super(itemView);
-            nameTv = (TextView) itemView.findViewById(R.id.list_row_zone_name_tv);
-            descriptionTv = (TextView) itemView.findViewById(R.id.list_row_zone_description_tv);
-            assignedUsersTv = (TextView) itemView.findViewById(R.id.list_row_zone_assigned_users_tv);
-            assignedCbx = (CheckBox) itemView.findViewById(R.id.list_row_zone_cbx);
+            nameTv = itemView.findViewById(R.id.list_row_zone_name_tv);
+            descriptionTv = itemView.findViewById(R.id.list_row_zone_description_tv);
+            assignedUsersTv = itemView.findViewById(R.id.list_row_zone_assigned_users_tv);
+            assignedCbx = itemView.findViewById(R.id.list_row_zone_cbx);
         }
     }
 
