@@ -10,7 +10,7 @@ import com.zalrovo.parkilinowe.activities.ActivityRecruitmentData;
 
 import org.junit.Test;
 
-/** Jobs 16 and 17: the admin panel and the recruitment data pages. */
+/** The admin panel and the recruitment data pages. */
 public class AdminPanelTest extends AppTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import com.zalrovo.parkilinowe.models.DeviceToParkModel;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: assigning the device to a park. */
+/** Assigning the device to a park. */
 public class AssignDeviceToParkTest extends AppTestBase {
 
     @Test

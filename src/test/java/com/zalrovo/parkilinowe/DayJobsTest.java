@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 8, 9 and 10: weather, invoice and deliveries. */
+/** Weather, invoice and deliveries. */
 public class DayJobsTest extends AppTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 11 to 14: the end of the day, bands, incomes and the card of sales. */
+/** The end of the day, bands, incomes and the card of sales. */
 public class EndOfDayTest extends AppTestBase {
 
     private ActivityController<MainActivity> main;

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the start screen. */
+/** The start screen. */
 public class MainActivityTest extends AppTestBase {
 
     private MainActivity startMain() {

@@ -23,7 +23,7 @@ import com.zalrovo.parkilinowe.utils.ParkConfig;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 3: registering an employee by fingerprint, and the fingerprint step before guarded screens. */
+/** Registering an employee by fingerprint, and the fingerprint step before guarded screens. */
 public class RegisterUserTest extends AppTestBase {
 
     /** MainActivity on this assigned device, with no finger enrolled, opens the register screen. */

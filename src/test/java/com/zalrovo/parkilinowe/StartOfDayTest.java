@@ -40,7 +40,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** Jobs 5, 6 and 7: the start of the day, its procedures and the obstacle checklist. */
+/** The start of the day, its procedures and the obstacle checklist. */
 public class StartOfDayTest extends AppTestBase {
 
     private static void check(Activity obstacles, int position, int statusBoxId) {

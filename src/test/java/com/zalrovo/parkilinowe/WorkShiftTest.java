@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 4 and 15: starting work in zones, switching zones and ending work. */
+/** Starting work in zones, switching zones and ending work. */
 public class WorkShiftTest extends AppTestBase {
 
     private String zoneUsers(int zoneId) throws Exception {
